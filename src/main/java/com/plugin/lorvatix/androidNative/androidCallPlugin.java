@@ -34,6 +34,7 @@ public class androidCallPlugin extends CordovaPlugin {
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 		boolean result = false;
 		if (AndroidToast.equals(action)) {
+			result = true;
 			try {
 				// expects {"msg": "...", "duration": "long"|"short"}
 				JSONObject strData = args.getJSONObject(0);
@@ -45,7 +46,13 @@ public class androidCallPlugin extends CordovaPlugin {
 				if (duration.equalsIgnoreCase("long")) dur = Toast.LENGTH_LONG;
 				else if (duration.equalsIgnoreCase("short")) dur = Toast.LENGTH_SHORT;
 
-				Toast.makeText(getApplicationContext(), str, dur).show();
+				final int toastDur = dur;
+				// execute runs on the web view's bridge thread, which has no Looper for a toast
+				this.cordova.getActivity().runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), str, toastDur).show();
+					}
+				});
 				//call success callback
 				PluginResult resultPlugin = new PluginResult(PluginResult.Status.OK, "Toast Msg Success.");
 				resultPlugin.setKeepCallback(false);
@@ -62,6 +69,7 @@ public class androidCallPlugin extends CordovaPlugin {
 
 
 		if (AndroidImei.equals(action)) {
+			result = true;
 
 			// device id, or the Android id when no device id is available
 			try {
@@ -92,6 +100,7 @@ public class androidCallPlugin extends CordovaPlugin {
 
 
 		if (AndroidVersion.equals(action)) {
+			result = true;
 			//here U get App Version -> BuildVersion.
 			String result1 = null;
 			try {
@@ -104,12 +113,13 @@ public class androidCallPlugin extends CordovaPlugin {
 		}
 
 		if (AndroidTimeZone.equals(action)) {
+			result = true;
 
 			try {
 				int TimeZoneOffset = TimeZone.getDefault().getRawOffset() / (60 * 1000);
 				int hrs = TimeZoneOffset / 60;
 				int mins = TimeZoneOffset % 60;
-				String sGMT = hrs + "-" + mins;
+				String sGMT = hrs + "-" + Math.abs(mins);
 				//call success callback
 				PluginResult res = new PluginResult(PluginResult.Status.OK, sGMT);
 				callbackContext.sendPluginResult(res);
@@ -122,6 +132,7 @@ public class androidCallPlugin extends CordovaPlugin {
 		}
 
 		if (AndroidCountryCode.equals(action)) {
+			result = true;
 			// here we need tO get sim country code
 			String sim_country_code = null;
 			try {
@@ -143,10 +154,11 @@ public class androidCallPlugin extends CordovaPlugin {
 		}
 
 		if (AndroidNetworkCheck.equals(action)) {
-			// 1 when connected or connecting, -1 when no network
+			result = true;
+			// 1 when connected or connecting, -1 when no network or not connected
 			ConnectivityManager conn = (ConnectivityManager) this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = conn.getActiveNetworkInfo();
-			if (info == null || !conn.getBackgroundDataSetting()) {
+			if (info == null || !info.isConnectedOrConnecting() || !conn.getBackgroundDataSetting()) {
 
 				int rett = -1;
 				PluginResult res = new PluginResult(PluginResult.Status.OK, rett);

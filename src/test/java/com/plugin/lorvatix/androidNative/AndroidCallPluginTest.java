@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
@@ -65,6 +66,21 @@ public class AndroidCallPluginTest {
         call("showToast", "[{\"msg\": \"Synced\", \"duration\": \"short\"}]");
         assertEquals("Synced", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+
+        // Cordova calls execute on the web view's bridge thread, which has no Looper
+        PluginCall callback = new PluginCall();
+        Thread bridge = new Thread(() -> {
+            try {
+                plugin.execute("showToast", new JSONArray("[{\"msg\": \"Sent\", \"duration\": \"short\"}]"), callback);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PluginResult.Status.OK.ordinal(), callback.awaitResult().getStatus());
+        assertEquals("Sent", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -120,6 +136,10 @@ public class AndroidCallPluginTest {
         shadowOf(conn).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("1", call("checkNetwork", "[]").getMessage());
+
+        shadowOf(conn).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        assertEquals("-1", call("checkNetwork", "[]").getMessage());
 
         shadowOf(conn).setActiveNetworkInfo(null);
         assertEquals("-1", call("checkNetwork", "[]").getMessage());
