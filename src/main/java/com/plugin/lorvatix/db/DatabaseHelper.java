@@ -28,6 +28,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        dbInstance = db;
+
+    }
+
     /**
      * execute Sql
      *

@@ -2,6 +2,7 @@ package com.plugin.lorvatix.db;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 
 import java.util.Vector;
 
@@ -81,6 +82,7 @@ public class db {
 			Cursor cur = dbl.getSQL("select count(*) from sqlite_master");
 			cur.moveToFirst();
 			int tabcnt = cur.getInt(0);
+			cur.close();
 			if (tabcnt <= 1) {
 				dbl.executeSQL("CREATE TABLE IF NOT EXISTS slider_master(m_sys_cd INTEGER primary key ,"
 						+ "m_data text,"
@@ -168,6 +170,7 @@ public class db {
 			Cursor cur = dbl.getSQL("select count(*) from sqlite_master");
 			cur.moveToFirst();
 			int tabcnt = cur.getInt(0);
+			cur.close();
 			if (tabcnt <= 1) {
 				System.out.println("Table Not Present");
 				dbl.close();
@@ -228,6 +231,9 @@ public class db {
 			}
 
 			lcur = dbl.getSQL(sql);
+			if (lcur == null) {
+				throw new SQLException(dbl.e_msg);
+			}
 			tRows = lcur.getCount();
 			tCols = lcur.getColumnCount();
 			lcur.moveToFirst();
@@ -276,10 +282,10 @@ public class db {
 		if (lcur == null) {
 			return ret;
 		}
-		if ((row > tRows) || (row < 0)) {
+		if ((row >= tRows) || (row < 0)) {
 			return ret;
 		}
-		if ((col > tCols) || (col < 0)) {
+		if ((col >= tCols) || (col < 0)) {
 			return ret;
 		}
 		lcur.moveToPosition(row);

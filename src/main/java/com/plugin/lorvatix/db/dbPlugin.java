@@ -29,7 +29,7 @@ public class dbPlugin extends CordovaPlugin {
         Log.v(TAG, "execute: action=" + action);
         if (DBEXCUTE.equals(action)) {
             try {
-                Db = new db(this.getApplicationContext());
+                final db Db = new db(this.getApplicationContext());
                 this.cordova.getThreadPool().execute(new Runnable() {
                     public void run() {
                         if (Db != null) {
@@ -48,8 +48,9 @@ public class dbPlugin extends CordovaPlugin {
                                 }
                                 Db.close();
                                 callbackContext.success(arr);
-                            } catch (JSONException e1) {
+                            } catch (Exception e1) {
                                 e1.printStackTrace();
+                                callbackContext.error(e1.getMessage());
 
                             }
                         } else {
@@ -63,7 +64,7 @@ public class dbPlugin extends CordovaPlugin {
         }
         if (DBEXCUTEMULTI.equals(action)) {
             try {
-                Db = new db(this.getApplicationContext());
+                final db Db = new db(this.getApplicationContext());
                 this.cordova.getThreadPool().execute(new Runnable() {
                     public void run() {
                         if (Db != null) {
@@ -76,7 +77,7 @@ public class dbPlugin extends CordovaPlugin {
                                 PluginResult res = new PluginResult(PluginResult.Status.OK);
                                 res.setKeepCallback(false);
                                 callbackContext.sendPluginResult(res);
-                            } catch (JSONException e1) {
+                            } catch (Exception e1) {
                                 PluginResult res = new PluginResult(PluginResult.Status.ERROR, e1.getMessage());
                                 callbackContext.sendPluginResult(res);
                             }
@@ -93,7 +94,7 @@ public class dbPlugin extends CordovaPlugin {
             this.cordova.getThreadPool().execute(new Runnable() {
                 public void run() {
                     try {
-                        Db = new db(getApplicationContext());
+                        db Db = new db(getApplicationContext());
 
                         boolean res = Db.checkTables(getApplicationContext());
                         System.out.println(res + " result out");
@@ -114,7 +115,7 @@ public class dbPlugin extends CordovaPlugin {
 
             });
         }
-        return true;
+        return DBEXCUTE.equals(action) || DBEXCUTEMULTI.equals(action) || DBSETUP.equals(action);
     }
 
 }

@@ -1,6 +1,9 @@
 package com.plugin.lorvatix.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import com.lorvatix.iapgrowthcharts.PluginCall;
 
@@ -49,6 +52,23 @@ public class DbPluginTest {
         assertEquals("1", rows.getJSONObject(0).get("m_actv"));
         assertEquals("9", rows.getJSONObject(1).get("brand_cd"));
         assertEquals("Super", rows.getJSONObject(1).get("brand_name"));
+    }
+
+    @Test
+    public void failingCallsAnswerWithAnError() throws Exception {
+        PluginResult result = call("Execute", sql("select * from no_such_table"));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
+
+        result = call("ExecuteMutli", new JSONArray().put(new JSONObject().put("sql", 5)));
+        assertEquals(PluginResult.Status.ERROR.ordinal(), result.getStatus());
+    }
+
+    @Test
+    public void closedbClosesADatabaseThatAlreadyExisted() {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase database = helper.getWritableDatabase();
+        helper.closedb();
+        assertFalse(database.isOpen());
     }
 
     @Test
