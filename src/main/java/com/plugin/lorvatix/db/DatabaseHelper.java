@@ -72,8 +72,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 e_msg = "db not created @executeSQL";
             } else {
                 cursor = db.rawQuery(sql, null);
-                int x = (int) cursor.getCount();
-                rpc = (long) x;
+                rpc = cursor.getCount();
             }
         } catch (Exception e) {
             dbpass = false;

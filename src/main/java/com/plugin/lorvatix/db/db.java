@@ -204,8 +204,8 @@ public class db {
 			int ts = getSplit(p_sqls, '\n', sqls);
 			for (int i = 0; i < ts; i++) {
 
-				System.out.println("data sqls "+sqls.get(i).toString());
-				lcur = dbl.getSQL(sqls.get(i).toString());
+				System.out.println("data sqls "+sqls.get(i));
+				lcur = dbl.getSQL(sqls.get(i));
 				if (lcur != null) {
 					lcur.close();
 					lcur = null;
