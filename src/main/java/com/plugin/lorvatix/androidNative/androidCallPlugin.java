@@ -83,10 +83,8 @@ public class androidCallPlugin extends CordovaPlugin {
 					imei_no = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 				}
 
-				String result_imei = imei_no;
-
 				//call success callback
-				PluginResult resultPlugin = new PluginResult(PluginResult.Status.OK, result_imei);
+				PluginResult resultPlugin = new PluginResult(PluginResult.Status.OK, imei_no);
 				resultPlugin.setKeepCallback(false);
 				callbackContext.sendPluginResult(resultPlugin);
 
@@ -160,15 +158,13 @@ public class androidCallPlugin extends CordovaPlugin {
 			NetworkInfo info = conn.getActiveNetworkInfo();
 			if (info == null || !info.isConnectedOrConnecting() || !conn.getBackgroundDataSetting()) {
 
-				int rett = -1;
-				PluginResult res = new PluginResult(PluginResult.Status.OK, rett);
+				PluginResult res = new PluginResult(PluginResult.Status.OK, -1);
 				res.setKeepCallback(false);
 				callbackContext.sendPluginResult(res);
 
 			} else {
 				if (info.isConnectedOrConnecting()) {
-					int rett = 1;
-					PluginResult res = new PluginResult(PluginResult.Status.OK, rett);
+					PluginResult res = new PluginResult(PluginResult.Status.OK, 1);
 					res.setKeepCallback(false);
 					callbackContext.sendPluginResult(res);
 
