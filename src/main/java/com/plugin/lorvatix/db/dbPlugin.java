@@ -17,7 +17,6 @@ public class dbPlugin extends CordovaPlugin {
     public static final String DBSETUP ="CheckTable";
     public static final String DBEXCUTE = "Execute";
     public static final String DBEXCUTEMULTI = "ExecuteMutli";
-    db Db;
 
     private Context getApplicationContext() {
         return this.cordova.getActivity().getApplicationContext();
